@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Realm's RealmObjectSchema (see Realm.java): one stored class while a migration runs.
+ */
+package io.realm;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class RealmObjectSchema {
+
+    private final Class<?> mClass;
+    private final JSONArray mRows;
+
+    RealmObjectSchema(Class<?> clazz, JSONArray rows) {
+        mClass = clazz;
+        mRows = rows;
+    }
+
+    /**
+     * Making a field required turns its stored nulls into the field type's default: "" for text,
+     * false for a flag, 0 for numbers and dates.
+     */
+    public RealmObjectSchema setNullable(String fieldName, boolean nullable) {
+        try {
+            Class<?> type = mClass.getDeclaredField(fieldName).getType();
+            Object empty = type == String.class ? "" : type == Boolean.class ? (Object) false : 0;
+            for (int i = 0; !nullable && mRows != null && i < mRows.length(); i++) {
+                if (mRows.getJSONObject(i).isNull(fieldName)) {
+                    mRows.getJSONObject(i).put(fieldName, empty);
+                }
+            }
+        } catch (NoSuchFieldException | JSONException e) {
+            throw new IllegalArgumentException(fieldName, e);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Realm's RealmResults (see Realm.java): the objects a query found.
+ */
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealmResults<E> extends ArrayList<E> {
+
+    RealmResults(List<E> objects) {
+        super(objects);
+    }
+}
