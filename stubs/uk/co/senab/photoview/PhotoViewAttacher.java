@@ -78,7 +78,8 @@ public class PhotoViewAttacher {
     }
 
     /**
-     * Sets the scale to {@code scale} about (focalX, focalY) in view coordinates.
+     * Sets the matrix to a scale of {@code scale} about (focalX, focalY) in view coordinates, as
+     * Matrix.setScale with a pivot does: the focal point stays where it is.
      */
     public void setScale(float scale, final float focalX, final float focalY, boolean animate) {
         cancelAnimation();
@@ -98,12 +99,7 @@ public class PhotoViewAttacher {
     }
 
     private void scaleTo(float scale, float focalX, float focalY) {
-        float current = getScale();
-        if (current == 0f) {
-            return;
-        }
-        float factor = scale / current;
-        mMatrix.postScale(factor, factor, focalX, focalY);
+        mMatrix.setScale(scale, scale, focalX, focalY);
         applyMatrix();
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvirel.easternow.app.Database;
 import com.calvirel.easternow.app.UserDatabase;
 import com.calvirel.easternow.behaviors.MainToolbarBehavior;
+import com.calvirel.easternow.models.Location;
 import com.calvirel.easternow.models.Moment;
 
 import org.junit.Test;
@@ -125,5 +126,10 @@ public class MomentScreenTest extends Phone {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         assertEquals(3f, values[Matrix.MSCALE_X], 0.01f);
+        Location place = Database.with(app).getMoment("triumphal_entry").getLocation();
+        float[] spot = {place.getxPercentage() * image.getDrawable().getIntrinsicWidth(),
+                place.getyPercentage() * image.getDrawable().getIntrinsicHeight()};
+        image.getImageMatrix().mapPoints(spot);
+        assertTrue(spot[0] >= 0 && spot[0] <= image.getWidth() && spot[1] >= 0 && spot[1] <= image.getHeight());
     }
 }
