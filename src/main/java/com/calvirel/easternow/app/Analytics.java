@@ -6,6 +6,8 @@ import com.calvirel.easternow.utilities.Constants;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends one Mixpanel event per tracked action, with the moment or flag it concerns.
@@ -43,10 +45,10 @@ public class Analytics {
     }
 
     public void trackMomentCompleted(String momentId, boolean completed) {
-        mMixpanel.trackMap("Moment Completed", new java.util.HashMap<String, Object>() {{
-            put("moment", momentId);
-            put("completed", completed);
-        }});
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("moment", momentId);
+        properties.put("completed", completed);
+        mMixpanel.trackMap("Moment Completed", properties);
     }
 
     public void trackStartShare() {
