@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -57,9 +58,11 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        String name = view.getId() == View.NO_ID ? "text" : view.getResources().getResourceEntryName(view.getId());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() == View.NO_ID ? "text" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(name + ": " + ((TextView) view).getText());
+        } else if (view instanceof ProgressBar) {
+            System.out.println(name + ": " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));
