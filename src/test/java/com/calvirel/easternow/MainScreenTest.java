@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.CountDownTimer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,10 +140,21 @@ public class MainScreenTest extends Phone {
 
         assertTrue(((CoordinatorLayout.LayoutParams) scroller.getLayoutParams()).getBehavior() instanceof OverScrollBounceBehavior);
         View content = scroller.getChildAt(0);
-        scroller.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
-        scroller.dispatchNestedScroll(0, 0, 0, -25, null);
-        assertEquals(25f, content.getTranslationY(), 0.01f);
-        scroller.stopNestedScroll();
+        scroller.scrollTo(0, scroller.computeVerticalScrollRange());
+        idle();
+        RecyclerView days = main.findViewById(R.id.recyclerView);
+        View easterRow = ((RecyclerView) days.getChildAt(7).findViewById(R.id.moment_list)).getChildAt(1);
+        int[] at = new int[2];
+        easterRow.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        float x = at[0] + easterRow.getWidth() / 2f, y = at[1] + easterRow.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y - step * 15, 0));
+        }
+        assertTrue(content.getTranslationY() < -100);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y - 150, 0));
         idle();
         assertEquals(0f, content.getTranslationY(), 0.01f);
     }
