@@ -2,8 +2,10 @@
  * Stand-in for the Realm database library (its Android build needs a native library, a bytecode
  * transformer and an annotation processor, none of which runs on the JVM). While a Realm is open
  * its objects live in memory; each configuration is stored in the app's files dir as a JSON file
- * named after the configuration: {"schemaVersion": n, "<Class>": [rows]}, with a link stored as
- * the linked object's primary key and a list of links as an array of them.
+ * named after the configuration: {"schemaVersion": n, "required": {"<Class>": [field names]},
+ * "<Class>": [rows]}, with a link stored as the linked object's primary key and a list of links as
+ * an array of them. A class the file records no required fields for takes the model's: its
+ * primitives and @Required fields. Opening fails when the stored ones differ from the model's.
  */
 package io.realm;
 
@@ -12,6 +14,7 @@ import android.content.Context;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmModule;
+import io.realm.annotations.Required;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,9 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Realm {
 
@@ -82,10 +87,25 @@ public class Realm {
         } else if (mConfig.getAssetFile() != null) {
             stored = new JSONObject(read(sContext.getAssets().open(mConfig.getAssetFile())));
         }
+        if (!stored.has("required")) {
+            stored.put("required", new JSONObject());
+        }
+        for (Class<?> clazz : mTables.keySet()) {
+            if (!stored.getJSONObject("required").has(clazz.getSimpleName())) {
+                stored.getJSONObject("required").put(clazz.getSimpleName(), requiredFields().get(clazz.getSimpleName()));
+            }
+        }
         long version = stored.optLong("schemaVersion", mConfig.getSchemaVersion());
         boolean migrate = version < mConfig.getSchemaVersion() && mConfig.getMigration() != null;
         if (migrate) {
             mConfig.getMigration().migrate(new DynamicRealm(stored, mTables.keySet()), version, mConfig.getSchemaVersion());
+        }
+        for (Class<?> clazz : mTables.keySet()) {
+            if (!names(stored.getJSONObject("required").getJSONArray(clazz.getSimpleName()))
+                    .equals(names(requiredFields().getJSONArray(clazz.getSimpleName())))) {
+                throw new IllegalStateException("Migration is required: " + clazz.getSimpleName()
+                        + " in " + mConfig.getName() + " does not match the model");
+            }
         }
 
         // Objects first, then the links between them by primary key.
@@ -135,6 +155,7 @@ public class Realm {
         try {
             JSONObject stored = new JSONObject();
             stored.put("schemaVersion", mConfig.getSchemaVersion());
+            stored.put("required", requiredFields());
             for (Map.Entry<Class<?>, List<RealmObject>> table : mTables.entrySet()) {
                 JSONArray rows = new JSONArray();
                 for (RealmObject object : table.getValue()) {
@@ -225,6 +246,31 @@ public class Realm {
             }
         }
         return fields;
+    }
+
+    /**
+     * The model's required fields by class: primitives and @Required fields.
+     */
+    private JSONObject requiredFields() throws JSONException {
+        JSONObject required = new JSONObject();
+        for (Class<?> clazz : mTables.keySet()) {
+            JSONArray names = new JSONArray();
+            for (Field field : fields(clazz)) {
+                if (field.getType().isPrimitive() || field.isAnnotationPresent(Required.class)) {
+                    names.put(field.getName());
+                }
+            }
+            required.put(clazz.getSimpleName(), names);
+        }
+        return required;
+    }
+
+    private static Set<String> names(JSONArray array) throws JSONException {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.getString(i));
+        }
+        return names;
     }
 
     private static Field primaryKeyField(Class<?> clazz) {

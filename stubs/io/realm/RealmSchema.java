@@ -23,7 +23,8 @@ public class RealmSchema {
     public RealmObjectSchema get(String className) {
         for (Class<?> clazz : mClasses) {
             if (clazz.getSimpleName().equals(className)) {
-                return new RealmObjectSchema(clazz, mStored.optJSONArray(className));
+                return new RealmObjectSchema(clazz, mStored.optJSONArray(className),
+                        mStored.optJSONObject("required").optJSONArray(className));
             }
         }
         return null;

@@ -71,15 +71,22 @@ public class PhotoViewAttacher {
         mSingleFlingListener = listener;
     }
 
+    /**
+     * Ignored while the view has no drawable.
+     */
     public void setDisplayMatrix(Matrix matrix) {
+        if (mImageView.getDrawable() == null) {
+            return;
+        }
         cancelAnimation();
         mMatrix.set(matrix);
         applyMatrix();
     }
 
     /**
-     * Sets the matrix to a scale of {@code scale} about (focalX, focalY) in view coordinates, as
-     * Matrix.setScale with a pivot does: the focal point stays where it is.
+     * Scales to {@code scale} about (focalX, focalY) in view coordinates: the focal point stays
+     * where it is. At once the matrix becomes that scale alone, as Matrix.setScale with a pivot
+     * does; animated, the current matrix is scaled on, so its translation is kept.
      */
     public void setScale(float scale, final float focalX, final float focalY, boolean animate) {
         cancelAnimation();
@@ -92,7 +99,9 @@ public class PhotoViewAttacher {
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                scaleTo((float) animation.getAnimatedValue(), focalX, focalY);
+                float factor = (float) animation.getAnimatedValue() / getScale();
+                mMatrix.postScale(factor, factor, focalX, focalY);
+                applyMatrix();
             }
         });
         mAnimator.start();

@@ -64,8 +64,9 @@ public class MapActivity extends AppCompatActivity {
         RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // The attacher is built only once the drawable is ready, so the intrinsic size
-                // read below belongs to the loaded map.
+                // The attacher is built only once the drawable is ready and placed in the view, so
+                // the intrinsic size read below belongs to the loaded map and the matrix applies.
+                mImageView.setImageDrawable(resource);
                 mAttacher = new PhotoViewAttacher(mImageView);
                 mAttacher.setOnMatrixChangeListener(new MatrixChangeListener());
                 mAttacher.setOnPhotoTapListener(new PhotoTapListener());
@@ -87,13 +88,13 @@ public class MapActivity extends AppCompatActivity {
                 float pixel_x = x * width;
                 float pixel_y = y * height;
 
-                // move to the moment's location, then zoom around it
+                // move the moment's location to the middle of the screen, then zoom around it
                 Matrix newMatrix = new Matrix();
-                newMatrix.preTranslate(pixel_x, pixel_y);
+                newMatrix.preTranslate(p.x / 2f - pixel_x, p.y / 2f - pixel_y);
 
                 mAttacher.setDisplayMatrix(newMatrix);
-                // Zooms by SCALE_MULTIPLIER around the moment's pixel, animated.
-                mAttacher.setScale(SCALE_MULTIPLIER, pixel_x, pixel_y, true);
+                // Zooms by SCALE_MULTIPLIER around the moment's pixel, now in the middle, animated.
+                mAttacher.setScale(SCALE_MULTIPLIER, p.x / 2f, p.y / 2f, true);
 
 
                 // Returning false lets Glide go on to set the drawable into mImageView.

@@ -291,13 +291,13 @@ public class MomentActivity extends AppCompatActivity implements View.OnClickLis
         checkBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The toggle fires on ACTION_DOWN; returning false passes the event on to the
-                // checkbox's own touch handling.
+                // The toggle fires on ACTION_DOWN; returning true keeps the checkbox's own click
+                // from toggling it a second time.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     toggleCompleted();
                 }
 
-                return false;
+                return true;
             }
         });
     }

@@ -2,6 +2,7 @@ package com.calvirel.easternow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -44,6 +45,15 @@ public class ContentTest extends Phone {
         }
         assertEquals(19, Database.with(app).getMomentCount());
         assertEquals(19, codes.size());
+        Moment noon = new Moment();
+        noon.setDay(new Day());
+        noon.getDay().setDayOffset(1);
+        noon.setStartHour(12);
+        Moment two = new Moment();
+        two.setDay(new Day());
+        two.getDay().setDayOffset(11);
+        two.setStartHour(2);
+        assertNotEquals(noon.getRequestCode(), two.getRequestCode());
         assertSame(Database.with(app).getMoment("last_supper").getDay(), days.get(4));
         assertNull(Database.with(app).getMoment("no_such_moment"));
     }
@@ -51,12 +61,18 @@ public class ContentTest extends Phone {
     @Test
     public void olderStoredContentIsMigratedToTheCurrentVersion() throws Exception {
         File stored = new File(app.getFilesDir(), "content.realm");
-        try (FileWriter out = new FileWriter(stored)) {
-            out.write("{\"schemaVersion\": 2, \"Day\": [{\"identifier\": \"d\", \"title\": \"Palm Sunday\", \"dayOffset\": 0, \"moments\": [\"m\"]}],"
-                    + " \"Moment\": [{\"identifier\": \"m\", \"body\": \"b\", \"startHour\": 11, \"minuteOffset\": 0, \"endHour\": null}]}");
+        // endHour still nullable, then already made required by an earlier migration
+        String[] required = {"\"required\": {\"Moment\": [\"identifier\", \"body\", \"hidden\", \"startHour\", \"minuteOffset\"]},", ""};
+        String[] endHour = {"null", "12"};
+        for (int i = 0; i < required.length; i++) {
+            try (FileWriter out = new FileWriter(stored)) {
+                out.write("{\"schemaVersion\": 2, " + required[i] + " \"Day\": [{\"identifier\": \"d\", \"title\": \"Palm Sunday\", \"dayOffset\": 0, \"moments\": [\"m\"]}],"
+                        + " \"Moment\": [{\"identifier\": \"m\", \"body\": \"b\", \"startHour\": 11, \"minuteOffset\": 0, \"endHour\": " + endHour[i] + "}]}");
+            }
+            assertEquals(12 * i, Database.with(app).getMoment("m").getEndHour());
+            assertEquals(3, new JSONObject(new String(Files.readAllBytes(stored.toPath()))).getInt("schemaVersion"));
+            Database.getInstance().closeInstance();
         }
-        assertEquals(0, Database.with(app).getMoment("m").getEndHour());
-        assertEquals(3, new JSONObject(new String(Files.readAllBytes(stored.toPath()))).getInt("schemaVersion"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calvirel.easternow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,8 +33,8 @@ import io.realm.RealmObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 public class ListViewsTest extends Phone {
@@ -65,6 +66,9 @@ public class ListViewsTest extends Phone {
         assertEquals(palmSunday.getMoments().get(0).getSnippet(), text(moment, R.id.body));
         assertTrue(((CheckBox) moment.findViewById(R.id.checkBox)).isChecked());
         assertFalse(adapter.isEnabled(0));
+        adapter.refill(new ArrayList<RealmObject>(palmSunday.getMoments()), date);
+        assertEquals(2, adapter.getCount());
+        assertEquals("11:00AM", text(adapter.getView(0, null, parent), R.id.time));
 
         MomentCardView card = new MomentCardView(main).setRelativeLabel("In 2 days").setTimeLabel("9:00AM").setBodyPreview("Preview");
         assertEquals("In 2 days", text(card, R.id.relativeLabel));
@@ -76,7 +80,7 @@ public class ListViewsTest extends Phone {
     }
 
     @Test
-    public void dayAdapterDatesNegativeOffsetsFromTheFixedDates() {
+    public void dayAdapterDatesNegativeOffsetsFromTheFixedDatesAndDropsARecycledRowsMoments() {
         startDaysAgo(10);
         MainActivity main = launch();
         Day lent = new Day();
@@ -87,11 +91,14 @@ public class ListViewsTest extends Phone {
         start.set(2027, Calendar.MARCH, 21);
         RecyclerView list = new RecyclerView(main);
         list.setLayoutManager(new LinearLayoutManager(main));
-        RecyclerView.Adapter adapter = new DayAdapter(Collections.singletonList(new DayListItem(lent)), start);
+        RecyclerView.Adapter adapter = new DayAdapter(Arrays.asList(new DayListItem(Database.with(app).getDays().get(0)), new DayListItem(lent)), start);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(holder, 0);
+        assertEquals(2, ((RecyclerView) holder.itemView.findViewById(R.id.moment_list)).getAdapter().getItemCount());
+        adapter.onBindViewHolder(holder, 1);
         assertEquals("01", text(holder.itemView, R.id.date_tx));
         assertEquals("Feb", text(holder.itemView, R.id.month_tx));
+        assertNull(((RecyclerView) holder.itemView.findViewById(R.id.moment_list)).getAdapter());
     }
 
     @Test
@@ -110,9 +117,9 @@ public class ListViewsTest extends Phone {
     }
 
     @Test
-    public void conveyorNamesThisDayBeforeNoonAndTheNextAfter() {
+    public void conveyorNamesThisDayBeforeNoonAndTheNextAfterAndCleansUpWhileScrolling() {
         startDaysAgo(-30);
-        TimelineConveyorView conveyor = new TimelineConveyorView(launch());
+        TimelineConveyorView conveyor = launch().findViewById(R.id.conveyorView);
         ViewGroup days = conveyor.findViewById(R.id.scrollingLayout);
         conveyor.setDisplayedMoment(9, 0, 2);
         assertEquals("TUESDAY BEGINS", text(days.getChildAt(0), R.id.dayBegins));
@@ -120,6 +127,8 @@ public class ListViewsTest extends Phone {
         conveyor.setDisplayedMoment(15, 0, 6);
         assertEquals("SUNDAY BEGINS", text(days.getChildAt(0), R.id.dayBegins));
         assertEquals("MONDAY BEGINS", text(days.getChildAt(1), R.id.dayBegins));
+        conveyor.cleanup();
+        idle();
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.calvirel.easternow.models.Day;
 import com.calvirel.easternow.models.Moment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -45,9 +47,12 @@ public class MainScreenTest extends Phone {
     }
 
     @Test
-    public void countdownShowsTimeToNextMomentAndItsDate() throws Exception {
+    public void countdownShowsTimeToNextMomentAndItsDateWhileTheScreenIsShown() throws Exception {
         Calendar start = startDaysAgo(-30);
-        MainActivity main = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity main = controller.get();
+        idle();
 
         assertTrue(text(main, R.id.nextTime).matches("\\d+d, \\d+h, \\d+m"));
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(start.getTime()), text(main, R.id.welcome_date_tx));
@@ -60,6 +65,11 @@ public class MainScreenTest extends Phone {
             shadowOf((CountDownTimer) timer.get(main)).invokeTick(millis[i]);
             assertEquals(expected[i], text(main, R.id.nextTime));
         }
+        CountDownTimer running = (CountDownTimer) timer.get(main);
+        controller.pause().stop();
+        assertTrue(shadowOf(running).isCancelled());
+        controller.start().resume();
+        assertTrue(shadowOf((CountDownTimer) timer.get(main)).hasStarted());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvirel.easternow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.calvirel.easternow.app.UserDatabase;
 import com.calvirel.easternow.behaviors.MainToolbarBehavior;
 import com.calvirel.easternow.models.Location;
 import com.calvirel.easternow.models.Moment;
+import com.github.lguipeng.library.animcheckbox.AnimCheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,8 +93,12 @@ public class MomentScreenTest extends Phone {
         MomentActivity again = Robolectric.buildActivity(MomentActivity.class, opened).setup().get();
         assertEquals(app.getString(R.string.button_mark_incomplete), text(again, R.id.completeText));
         long now = SystemClock.uptimeMillis();
-        again.findViewById(R.id.circle_check).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AnimCheckBox box = again.findViewById(R.id.circle_check);
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
         assertNull(UserDatabase.with(app).getEntry(id));
+        assertFalse(box.isChecked());
         assertEquals(app.getString(R.string.button_mark_complete), text(again, R.id.completeText));
     }
 
@@ -111,7 +117,7 @@ public class MomentScreenTest extends Phone {
     }
 
     @Test
-    public void mapPreviewOpensTheMapZoomedOnThePlace() throws Exception {
+    public void mapPreviewOpensTheMapZoomedOnThePlaceInTheMiddle() throws Exception {
         startDaysAgo(10);
         MomentActivity moment = openFromList(0, 0);
         moment.findViewById(R.id.mapView).performClick();
@@ -130,6 +136,7 @@ public class MomentScreenTest extends Phone {
         float[] spot = {place.getxPercentage() * image.getDrawable().getIntrinsicWidth(),
                 place.getyPercentage() * image.getDrawable().getIntrinsicHeight()};
         image.getImageMatrix().mapPoints(spot);
-        assertTrue(spot[0] >= 0 && spot[0] <= image.getWidth() && spot[1] >= 0 && spot[1] <= image.getHeight());
+        assertEquals(image.getWidth() / 2f, spot[0], 1f);
+        assertEquals(image.getHeight() / 2f, spot[1], 1f);
     }
 }

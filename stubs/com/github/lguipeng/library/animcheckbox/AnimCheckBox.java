@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AnimCheckBox library view (not served by any registry): a round check box that
- * draws a grey outline when unchecked and a filled green circle with a white tick when checked.
+ * draws a grey outline when unchecked and a filled green circle with a white tick when checked;
+ * a click toggles it.
  */
 package com.github.lguipeng.library.animcheckbox;
 
@@ -34,6 +35,17 @@ public class AnimCheckBox extends View {
         super(context, attrs);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
+        // A click toggles the box, as on any check box.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setChecked(!mChecked, true);
+            }
+        });
+    }
+
+    public boolean isChecked() {
+        return mChecked;
     }
 
     public void setChecked(boolean checked) {

@@ -68,12 +68,15 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
         holder.dateTx.setText(dateft.format(d));
         holder.monthTx.setText(monthft.format(d));
 
-        // A nested moment list is attached only when the day has at least one moment.
+        // A nested moment list is attached only when the day has at least one moment; a recycled
+        // row drops the list of the day it showed before.
         if (day.getMoments() != null && !day.getMoments().isEmpty()) {
             MomentAdapter adapter = new MomentAdapter(day.getMoments());
 
             holder.momentRV.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.momentRV.setAdapter(null);
         }
 
         // Apply fonts

@@ -124,8 +124,11 @@ public class TimelineAdapter extends ArrayAdapter {
         }
     }
 
-    // Reset the list
+    // Reset the list, ArrayAdapter's too, as getItem() and getCount() read that one
     public void refill(List<RealmObject> list, Calendar cal) {
+        List<RealmObject> rows = new ArrayList<>(list);
+        clear();
+        addAll(rows);
         mList = list;
         mCal = cal;
         parseDayIndecesFromList(list);

@@ -31,9 +31,9 @@ public class Day extends RealmObject {
      */
     public static Date PalmSunday(int year) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, year);
-        // Years below 1900 are read as offsets from 1900 for the computus, e.g. 118 becomes 2018.
+        // Years below 1900 are read as offsets from 1900, e.g. 118 becomes 2018.
         int Y = ( year < 1900) ? year + 1900 : year;
+        calendar.set(Calendar.YEAR, Y);
         // Easter Sunday (Gregorian computus), then one week back
         int a = Y % 19;
         int b = Y / 100;

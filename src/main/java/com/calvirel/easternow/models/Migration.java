@@ -12,8 +12,11 @@ public class Migration implements RealmMigration {
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
 
         RealmSchema schema = realm.getSchema();
-        // Runs on every migration, whatever oldVersion is, and marks Moment.endHour non-nullable.
-        schema.get("Moment").setNullable("endHour", false);
+        // Marks Moment.endHour non-nullable, as the model declares it, unless an earlier
+        // migration already has.
+        if (schema.get("Moment").isNullable("endHour")) {
+            schema.get("Moment").setNullable("endHour", false);
+        }
 
         if (oldVersion == 6) {
             Log.d("MIGRATION", "1 is tripped");

@@ -46,6 +46,7 @@ public class Moment extends RealmObject {
     @Required
     private Integer minuteOffset;
 
+    @Required
     private Integer endHour;
 
     private Location location;
@@ -216,9 +217,9 @@ public class Moment extends RealmObject {
     }
 
     public Integer getRequestCode() {
-        // Digits are concatenated: offset 2, hour 9, minute 30 gives 2930. Offset 1, hour 12,
-        // minute 0 and offset 11, hour 2, minute 0 both give 1120.
-        return Integer.parseInt("" + this.day.getDayOffset() + getStartHour() + getMinuteOffset());
+        // Offset, then two digits each of hour and minute: offset 2, hour 9, minute 30 gives
+        // 20930. Offset 1, hour 12 gives 11200 and offset 11, hour 2 gives 110200.
+        return this.day.getDayOffset() * 10000 + getStartHour() * 100 + getMinuteOffset();
     }
 
 }

@@ -141,14 +141,17 @@ public class TimelineConveyorView extends RelativeLayout {
         horizScroller.postDelayed(new Runnable() {
             @Override
             public void run() {
-                horizScroller.smoothScrollTo(scrollBy + 0, 0);
+                // cleanup may have released the scroller in the meantime
+                if (horizScroller != null) {
+                    horizScroller.smoothScrollTo(scrollBy + 0, 0);
+                }
             }
         }, 100);
     }
 
     /**
-     * Call this last: the scroller is removed and set to null, and autoSmoothScroll reads it when
-     * its delayed task runs.
+     * Call this last: the scroller is removed and set to null, and a pending autoSmoothScroll task
+     * then does nothing.
      */
     public void cleanup () {
         // release the background images

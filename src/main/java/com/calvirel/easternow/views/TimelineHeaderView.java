@@ -217,8 +217,7 @@ public class TimelineHeaderView extends FrameLayout {
             welcome_second_tx.setText(mContext.getString(R.string.pre_week_header));
             welcome_second_tx.setTypeface(Font.getTypeFace(mContext, Font.WORK_SANS_LIGHT));
 
-            // The countdown field starts as "" and is never stored to. updateTime writes the text
-            // view directly, so this shows blank until updateTime runs.
+            // The countdown field holds the text updateTime was last given, "" until it first runs.
             welcome_date_tx.setText(countdown);
             welcome_date_tx.setTypeface(Font.getTypeFace(mContext, Font.WORK_SANS_LIGHT));
 
@@ -294,6 +293,7 @@ public class TimelineHeaderView extends FrameLayout {
      * px of bottom padding on the welcome view.
      */
     public void updateTime(String countdown) {
+        this.countdown = countdown;
         if (momentToDisplay != null) {
             // the countdown is only shown while no moment is displayed
         } else {
