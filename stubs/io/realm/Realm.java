@@ -90,9 +90,11 @@ public class Realm {
         if (!stored.has("required")) {
             stored.put("required", new JSONObject());
         }
+        // The migration changes the stored lists, so they are kept apart from the model's below.
+        JSONObject modelRequired = requiredFields();
         for (Class<?> clazz : mTables.keySet()) {
             if (!stored.getJSONObject("required").has(clazz.getSimpleName())) {
-                stored.getJSONObject("required").put(clazz.getSimpleName(), requiredFields().get(clazz.getSimpleName()));
+                stored.getJSONObject("required").put(clazz.getSimpleName(), modelRequired.get(clazz.getSimpleName()));
             }
         }
         long version = stored.optLong("schemaVersion", mConfig.getSchemaVersion());
@@ -100,9 +102,10 @@ public class Realm {
         if (migrate) {
             mConfig.getMigration().migrate(new DynamicRealm(stored, mTables.keySet()), version, mConfig.getSchemaVersion());
         }
+        modelRequired = requiredFields();
         for (Class<?> clazz : mTables.keySet()) {
             if (!names(stored.getJSONObject("required").getJSONArray(clazz.getSimpleName()))
-                    .equals(names(requiredFields().getJSONArray(clazz.getSimpleName())))) {
+                    .equals(names(modelRequired.getJSONArray(clazz.getSimpleName())))) {
                 throw new IllegalStateException("Migration is required: " + clazz.getSimpleName()
                         + " in " + mConfig.getName() + " does not match the model");
             }
