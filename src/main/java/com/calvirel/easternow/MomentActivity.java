@@ -158,7 +158,7 @@ public class MomentActivity extends AppCompatActivity implements View.OnClickLis
 
         bodyHeader.setLogo(R.drawable.ic_query_builder_black_24dp);
         bodyHeader.setTitle(mMoment.getFormattedTime());
-        bodyHeader.setColorScheme("body");
+        bodyHeader.setColorScheme(MomentSectionHeaderView.BODY_SCHEME);
         momentBody.setText(mMoment.getBody());
 
         if (mMoment.getLocation() == null) {
@@ -169,7 +169,7 @@ public class MomentActivity extends AppCompatActivity implements View.OnClickLis
             mapContainer.setVisibility(View.VISIBLE);
             mapHeader.setLogo(R.drawable.ic_location_pin_icons);
             mapHeader.setTitle(mMoment.getLocation().getName());
-            mapHeader.setColorScheme("body");
+            mapHeader.setColorScheme(MomentSectionHeaderView.BODY_SCHEME);
             try {
                  // Both caches are skipped, so each load decodes the map afresh and Glide keeps no
                  // copy of the bitmap.

@@ -107,7 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             PendingIntent alarmSender;
             // FLAG_IMMUTABLE exists from API 23 on and is required from API 31.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmSender = PendingIntent.getBroadcast(context, moment.getRequestCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             else {
@@ -116,14 +116,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // From API 31 exact alarms need the user's permission; without it the moment is only
             // logged and gets no alarm.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (am.canScheduleExactAlarms()) {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, selectedDate.getTimeInMillis(), alarmSender);
                 } else {
                     Log.e(TAG, "setAlarms: not allowed to schedule alarm");
                 }
             }
-            else if (Build.VERSION.SDK_INT >= 23) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // AllowWhileIdle lets the alarm fire in Doze.
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, selectedDate.getTimeInMillis(), alarmSender);
             }

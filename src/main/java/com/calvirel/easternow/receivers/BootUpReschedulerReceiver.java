@@ -29,7 +29,7 @@ public class BootUpReschedulerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Calendar currentTime = Calendar.getInstance();
 
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Preferences preferences = Preferences.getInstance(context);
             long startTime = preferences.getLong("com.calvirel.easternow.startDate");
             if (startTime > 0) {

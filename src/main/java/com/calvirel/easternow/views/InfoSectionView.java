@@ -94,7 +94,7 @@ public class InfoSectionView extends LinearLayout {
             Typeface typeface = Font.getTypeFace(mContext, Font.OPEN_SANS_REGULAR);
             verseBody.setTypeface(typeface);
             verseBody.setTextColor(ContextCompat.getColor(mContext, R.color.black));
-            verseBody.setTextSize(16.0f);
+            verseBody.setTextSize(SCRIPTURE_FONT_SIZE);
             verseBody.setText(info.getText());
             // Raw pixels, not dp. The 48px bottom gap separates one verse from the next title.
             verseBody.setPadding(30, 0, 30, 48);
