@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity
     private void updateProgressBars() {
         // Progress is the number of user entries measured against the total number of moments.
         int total = (int)Database.with(this).getMomentCount();
-        int progress = (int)UserDatabase.with(this).getEntries().size();
+        int progress = UserDatabase.with(this).getEntries().size();
         if (headerView != null) {
             headerView.setProgress(progress, total);
         }
@@ -318,16 +318,12 @@ public class MainActivity extends AppCompatActivity
                 // Splits the remaining millis into units. 90061000 ms gives 1 day, 1 h, 1 m, 1 s
                 // and shows "1d, 1h, 1m". Seconds appear only under an hour, and under a minute
                 // the text reads "N seconds", singular when N is 1.
-                int days = Integer.parseInt(millisUntilFinished/86400000+""); millisUntilFinished %= 86400000;
+                int days = (int) (millisUntilFinished / 86400000); millisUntilFinished %= 86400000;
                 int hours, minutes;
-                if (days > 0) {
-                    hours = Integer.parseInt(millisUntilFinished / 3600000 + "");
-                } else {
-                    hours = Integer.parseInt(millisUntilFinished / 3600000 + "");
-                }
+                hours = (int) (millisUntilFinished / 3600000);
                 millisUntilFinished %= 3600000;
 
-                minutes = Integer.parseInt(millisUntilFinished / 60000 + "");
+                minutes = (int) (millisUntilFinished / 60000);
                 int seconds;
 
                 String tx = "";
@@ -335,7 +331,7 @@ public class MainActivity extends AppCompatActivity
                 if (days == 0) {
                     if (hours == 0)
                     {
-                        seconds = Integer.parseInt(String.valueOf(millisUntilFinished % 60000 / 1000));
+                        seconds = (int) (millisUntilFinished % 60000 / 1000);
                         if (minutes == 0) {
                             tx = seconds + (seconds == 1? " second" : " seconds");
                         } else {
@@ -450,7 +446,6 @@ public class MainActivity extends AppCompatActivity
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         nextTime = (TextView) findViewById(R.id.nextTime);
         returnView = (TextView) findViewById(R.id.returnView);
-        headerView = new TimelineHeaderView(MainActivity.this);
         headerView = (TimelineHeaderView) findViewById(R.id.timeline_header);
         settings = (ImageView) findViewById(R.id.settings_full);
         layout = (CoordinatorLayout) findViewById(R.id.main_coordinator);
@@ -570,10 +565,9 @@ public class MainActivity extends AppCompatActivity
         //region Animate just the title
         // Scroll position as a fraction of the total scroll range
         double position = scrollY / (nestedScrollView.computeVerticalScrollRange() - 0.0);
-        float toYTranslation = 0;
         // Settings and return controls move up with the content, as if scrolled with it.
-        settings.setTranslationY(toYTranslation - scrollY);
-        returnView.setTranslationY(toYTranslation - scrollY);
+        settings.setTranslationY(-scrollY);
+        returnView.setTranslationY(-scrollY);
 
         if (position < 0.05) {
             if (mRecyclerView != null) {
@@ -611,7 +605,7 @@ public class MainActivity extends AppCompatActivity
         } else if (position < 0.095 && appBar.getTranslationY() == 0 && !isToolbarAnimating) {
             isToolbarAnimating = true;
             // Moves the bar up by 1.5 toolbar heights, enough to clear it fully off screen.
-            appBar.animate().translationY(0 - (toolbar.getHeight() * 1.5f))
+            appBar.animate().translationY(-toolbar.getHeight() * 1.5f)
                     .setDuration(mShortAnimationDuration)
                     .alpha(0)
                     .setListener(mScrollListener)

@@ -38,7 +38,7 @@ public class MapActivity extends AppCompatActivity {
     private String momentId;
     private Moment mMoment;
     private ImageView mImageView;
-    private int SCALE_MULTIPLIER = 3;
+    private static final int SCALE_MULTIPLIER = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.calvirel.easternow.views;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +90,7 @@ public class InfoSectionView extends LinearLayout {
             // Adds 5px to each line and then scales the spacing by 1.2.
             verseBody.setLineSpacing(5.0f, 1.2f);
 
-            Typeface typeface = Font.getTypeFace(mContext, Font.OPEN_SANS_REGULAR);
-            verseBody.setTypeface(typeface);
+            verseBody.setTypeface(Font.getTypeFace(mContext, Font.OPEN_SANS_REGULAR));
             verseBody.setTextColor(ContextCompat.getColor(mContext, R.color.black));
             verseBody.setTextSize(SCRIPTURE_FONT_SIZE);
             verseBody.setText(info.getText());

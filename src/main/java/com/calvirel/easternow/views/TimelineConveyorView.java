@@ -84,7 +84,7 @@ public class TimelineConveyorView extends RelativeLayout {
 
         // use the measured day width once it is larger than the screen width
         initialDayWidth = firstDay.getWidth() > initialDayWidth? firstDay.getWidth() : initialDayWidth;
-        float percentOfDay = (float) (((hours - 12) + (minutes / 60.0f)) / 24.0f);
+        float percentOfDay = ((hours - 12) + (minutes / 60.0f)) / 24.0f;
 
         if (percentOfDay < 0)
             percentOfDay += 1.0f;
@@ -102,7 +102,7 @@ public class TimelineConveyorView extends RelativeLayout {
 
         // Scroll target in pixels, e.g. 1080 wide at 18:30 gives 0.271 × 1080 ≈ 292.
         float rawscrollby = initialDayWidth * percentOfDay;
-        autoSmoothScroll((int) (rawscrollby));
+        autoSmoothScroll((int) rawscrollby);
 
         // On a 1080px width: padding 243, imgheight 48, halfImgHeight 38.
         int padding = (int) (initialDayWidth * .225);
@@ -116,7 +116,7 @@ public class TimelineConveyorView extends RelativeLayout {
         // 38 gives ≈ -150.
         float transByPercent = (padding * 1.70f) * mod * -1f;
         Log.d(TAG, "pinTransY " + transByPercent);
-        transByPercent += 0 - halfImgHeight;
+        transByPercent -= halfImgHeight;
         Log.d(TAG, "pinTransY " + transByPercent);
         eventPin.setTranslationY(transByPercent);
     }
@@ -143,7 +143,7 @@ public class TimelineConveyorView extends RelativeLayout {
             public void run() {
                 // cleanup may have released the scroller in the meantime
                 if (horizScroller != null) {
-                    horizScroller.smoothScrollTo(scrollBy + 0, 0);
+                    horizScroller.smoothScrollTo(scrollBy, 0);
                 }
             }
         }, 100);

@@ -113,7 +113,7 @@ public class TimelineHeaderView extends FrameLayout {
         snippet = (TextView) parentView.findViewById(R.id.momentSnippetText);
         time = (TextView) parentView.findViewById(R.id.momentTimeLabel);
 
-        progressShare = ((ImageView) parentView.findViewById(R.id.progressShare));
+        progressShare = (ImageView) parentView.findViewById(R.id.progressShare);
         progressShare.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
