@@ -31,8 +31,8 @@ public class TimelineAdapter extends ArrayAdapter {
     private Calendar mCal;
     private List<Integer> dayIndeces = new ArrayList<>();
 
-    public TimelineAdapter(Context context, int rs) {
-        super(context, rs);
+    public TimelineAdapter(Context context, int resource) {
+        super(context, resource);
     }
 
     /**

@@ -142,19 +142,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // January 4
         GregorianCalendar cal = new GregorianCalendar(currentEasterYear, 0, 4, 10, 0);
-        Date palmSunday = cal.getTime();
+        Date januaryFourth = cal.getTime();
 
         // February 1
         cal = new GregorianCalendar(currentEasterYear, 1, 1, 10, 0);
-        Date ashWednesday = cal.getTime();
+        Date februaryFirst = cal.getTime();
 
         // March 1
         cal = new GregorianCalendar(currentEasterYear, 2, 1, 10, 0);
-        Date maundyThursday = cal.getTime();
+        Date marchFirst = cal.getTime();
 
-        dateMap.put(-3, palmSunday);
-        dateMap.put(-2, ashWednesday);
-        dateMap.put(-1, maundyThursday);
+        dateMap.put(-3, januaryFourth);
+        dateMap.put(-2, februaryFirst);
+        dateMap.put(-1, marchFirst);
 
         return dateMap;
     }
