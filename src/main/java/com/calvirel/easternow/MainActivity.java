@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity
 
         //region Animate just the title
         // Scroll position as a fraction of the total scroll range
-        double position = scrollY / (nestedScrollView.computeVerticalScrollRange() - 0.0);
+        double position = (double) scrollY / nestedScrollView.computeVerticalScrollRange();
         // Settings and return controls move up with the content, as if scrolled with it.
         settings.setTranslationY(-scrollY);
         returnView.setTranslationY(-scrollY);
